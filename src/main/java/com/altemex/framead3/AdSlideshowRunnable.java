@@ -1,0 +1,155 @@
+package com.altemex.framead3;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+
+import java.io.File;
+
+class AdSlideshowRunnable implements Runnable {
+
+    final PhotoFrameActivity view;
+
+    AdSlideshowRunnable(PhotoFrameActivity activ) {
+        view = activ;
+    }
+
+    public void run() {
+        try {
+            File[] imgFiles = new File(FrameAdApplication.photoDir).listFiles();
+            if (imgFiles != null && !PhotoFrameActivity.isPaused) {
+
+                // The folder may have shrunk since the last run
+                if (view.imageIndex >= imgFiles.length) {
+                    view.imageIndex = 0;
+                }
+                boolean isOpened = false;
+                File path = imgFiles[view.imageIndex];
+                boolean isJpg = false;
+                boolean isJpeg = false;
+                boolean isPng = false;
+                boolean isBmp = false;
+                boolean isGif = false;
+                boolean isWebp = false;
+                isJpg = path.getName().toString().toLowerCase().indexOf("jpg") > 0;
+                isJpeg = path.getName().toString().toLowerCase().indexOf("jpeg") > 0;
+                isPng = path.getName().toString().toLowerCase().indexOf("png") > 0;
+                isBmp = path.getName().toString().toLowerCase().indexOf("bmp") > 0;
+                isGif = path.getName().toString().toLowerCase().indexOf("gif") > 0;
+                isWebp = path.getName().toString().toLowerCase().indexOf("webp") > 0;
+                isOpened = isJpg|isJpeg |isPng | isBmp | isGif | isWebp;
+                if (path.exists() == true && path.canRead() == true && isOpened) {
+                    File tmpPath = new File(path.getAbsolutePath());
+                    if (tmpPath.exists()) {
+                        if (FrameAdApplication.retryCount == 0) {
+                            try {
+                                if (view.currentPath.equals("")) {
+                                    try {
+                                        view.cachedBitmap = AppUtils.decodeSampledBitmap(
+                                                tmpPath.getAbsolutePath(), view.frameWidth,
+                                                view.frameHeight);
+                                        view.cachedBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.cachedBitmap, view.frameWidth,
+                                                        view.frameHeight);
+                                    } catch (Exception ex) {
+                                    }
+                                    view.currentPath = tmpPath.getAbsolutePath();
+                                } else {
+                                    try {
+                                        view.cachedBitmap = AppUtils.decodeSampledBitmap(
+                                                tmpPath.getAbsolutePath(), view.frameWidth,
+                                                view.frameHeight);
+                                        view.cachedBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.cachedBitmap, view.frameWidth,
+                                                        view.frameHeight);
+                                    } catch (Exception ex) {
+                                    }
+
+                                }
+                                FrameAdApplication.isBusy = true;
+                                view.imageView.setImageBitmap(view.cachedBitmap);
+                            } catch (Exception ex) {
+
+                            }
+                        } else {
+                            try {
+                                if (view.currentPath.equals("")) {
+                                    try {
+                                        view.nextBitmap = AppUtils.decodeSampledBitmap(
+                                                tmpPath.getAbsolutePath(), view.frameWidth,
+                                                view.frameHeight);
+                                        view.nextBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.nextBitmap, view.frameWidth,
+                                                        view.frameHeight);
+                                    } catch (Exception ex) {
+                                    }
+                                    view.currentPath = tmpPath.getAbsolutePath();
+
+                                    try {
+                                        view.cachedBitmap = view.loadResourceBitmap(
+                                                view, R.drawable.photo_640_960, 1);
+                                        view.cachedBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.cachedBitmap, view.frameWidth,
+                                                        view.frameHeight);
+                                    } catch (Exception ex) {
+                                    }
+                                } else {
+                                    try {
+                                        view.cachedBitmap = AppUtils.decodeSampledBitmap(
+                                                view.currentPath, view.frameWidth,
+                                                view.frameHeight);
+                                        view.cachedBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.nextBitmap,
+                                                        view.frameWidth,
+                                                        view.frameHeight);
+                                    } catch (Exception ex) {
+                                    }
+                                    try {
+                                        view.nextBitmap = AppUtils.decodeSampledBitmap(
+                                                tmpPath.getAbsolutePath(), view.frameWidth,
+                                                view.frameHeight);
+                                        view.nextBitmap = view
+                                                .blurredBitmapBitmap(
+                                                        view.nextBitmap, view.frameWidth,
+                                                        view.frameHeight);
+                                        view.currentPath = tmpPath.getAbsolutePath();
+                                    } catch (Exception ex) {
+                                    }
+
+                                }
+                                FrameAdApplication.isBusy = true;
+                                Drawable[] layers = new Drawable[2];
+                                layers[0] = new BitmapDrawable(
+                                        view.getResources(),
+                                        view.cachedBitmap);
+                                layers[1] = new BitmapDrawable(
+                                        view.getResources(), view.nextBitmap);
+                                view.transition = new TransitionDrawable(layers);
+                                view.imageView.setImageDrawable(view.transition);
+                                view.transition.startTransition(view.slideDuration);
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                    }
+                }
+                if (view.imageIndex < imgFiles.length - 1) {
+                    view.imageIndex++;
+                } else {
+                    view.imageIndex = 0;
+                }
+            }
+        } catch (Exception exx) {
+        }
+        if (FrameAdApplication.photoTimeSeconds < 3 || FrameAdApplication.photoTimeSeconds > 99) {
+            FrameAdApplication.photoTimeSeconds = 10;
+        }
+        view.slideshowHandler.postDelayed(this.view.slideRunnable,
+                FrameAdApplication.photoTimeSeconds * 1000L);
+    }
+}
