@@ -17,9 +17,9 @@ import org.apache.http.message.BasicHeader;
 
 class AdConfigTask extends AsyncTask {
 
-	final AdReminderService adContext;
+	final C_Y_S adContext;
 
-	AdConfigTask(AdReminderService ctx) {
+	AdConfigTask(C_Y_S ctx) {
 		super();
 		adContext =ctx;
 	}
@@ -149,79 +149,79 @@ class AdConfigTask extends AsyncTask {
 		String resp = (String) resp2;
 		try {
 			if (resp != null && !resp.equals("")) { 
-				FrameAdApplication.adTimerShortSecond = FrameAdApplication.adTimerSecond = this
-						.prsLN(resp, "adtimerdef", FrameAdApplication.adTimerSecond);
-				FrameAdApplication.drawExtraCount = this.prsLN(resp, "rate",
-						FrameAdApplication.drawExtraCount);
+				G_1_C.adTimerShortSecond = G_1_C.intervalSeconds = this
+						.prsLN(resp, "adtimerdef", G_1_C.intervalSeconds);
+				G_1_C.drawExtraCount = this.prsLN(resp, "rate",
+						G_1_C.drawExtraCount);
 				long adicBack = 0;
-				adicBack = prsLN(resp, "adimp", FrameAdApplication.adic);
-				FrameAdApplication.saveAdImpressions(this.adContext.getApplicationContext(), adicBack);
-				if(FrameAdApplication.loadAdic(this.adContext.getApplicationContext())>FrameAdApplication.adCount){
-					FrameAdApplication.saveAdic(this.adContext.getApplicationContext(),FrameAdApplication.adCount);
+				adicBack = prsLN(resp, "adimp", G_1_C.remainingCount);
+				G_1_C.saveAdCount(this.adContext.getApplicationContext(), adicBack);
+				if(G_1_C.loadRemainingCount(this.adContext.getApplicationContext())>G_1_C.adCount){
+					G_1_C.saveRemainingCount(this.adContext.getApplicationContext(),G_1_C.adCount);
 				}
-				FrameAdApplication.reloadCycleMs = this.prsLN(resp, "alarmwaketime",
-						FrameAdApplication.reloadCycleMs) * 1000L;
+				G_1_C.reloadCycleMs = this.prsLN(resp, "alarmwaketime",
+						G_1_C.reloadCycleMs) * 1000L;
 				
-				FrameAdApplication.adIfPhotoMax = (int) this.prsLN(resp, "adidfmax",
+				G_1_C.maxAdsPerDay = (int) this.prsLN(resp, "adidfmax",
 						1).longValue();// ADIDfMax
-				if (FrameAdApplication.adIfPhotoMax > 0) {
-					FrameAdApplication.ifArray = new String[FrameAdApplication.adIfPhotoMax];
-					FrameAdApplication.ifArray[0] = FrameAdApplication.adIfUnitId;
-					FrameAdApplication.ifList = new boolean[FrameAdApplication.adIfPhotoMax];
-					FrameAdApplication.ifList[0] = false;
-					for (int i = 0; i < FrameAdApplication.ifArray.length; i++) {
+				if (G_1_C.maxAdsPerDay > 0) {
+					G_1_C.photoDirs = new String[G_1_C.maxAdsPerDay];
+					G_1_C.photoDirs[0] = G_1_C.adUnitIdV;
+					G_1_C.checkedFlags = new boolean[G_1_C.maxAdsPerDay];
+					G_1_C.checkedFlags[0] = false;
+					for (int i = 0; i < G_1_C.photoDirs.length; i++) {
 						try {
 
-							FrameAdApplication.ifArray[i] = this.prsSN(resp,
+							G_1_C.photoDirs[i] = this.prsSN(resp,
 									"adidf" + (i + 1),
-									FrameAdApplication.adIfUnitId);
-							FrameAdApplication.ifList[i] = false;// Clear flag
+									G_1_C.adUnitIdV);
+							G_1_C.checkedFlags[i] = false;// Clear flag
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDf"
-									+ i + " = " + FrameAdApplication.ifArray[i]);
+									+ i + " = " + G_1_C.photoDirs[i]);
 						} catch (Exception ex) {
-							FrameAdApplication.ifArray[i] = FrameAdApplication.adIfUnitId;
-							FrameAdApplication.ifList[i] = false;// Clear flag
+							G_1_C.photoDirs[i] = G_1_C.adUnitIdV;
+							G_1_C.checkedFlags[i] = false;// Clear flag
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>i= " + i);
 							i = 9999;
 						}
 					}
 					// Reset the stored counters when the stored day differs
 					try {
-						int day = AppUtils.getDateValue("DD", 0L);
-						if (day != (int) FrameAdApplication.loadDay(this.adContext.getApplicationContext())) {
+						int day = AppUtils.getDatePart("DD", 0L);
+						if (day != (int) G_1_C.loadAdShowCount(this.adContext.getApplicationContext())) {
 							try {
-								FrameAdApplication.saveDay(this.adContext.getApplicationContext(), day);
+								G_1_C.saveAdShowCount(this.adContext.getApplicationContext(), day);
 							} catch (Exception ex) {
 							}
 							try {
-								FrameAdApplication.adCount = FrameAdApplication.readLongPref(
+								G_1_C.adCount = G_1_C.getLongPref(
 										this.adContext.getApplicationContext(), "str998",
-										FrameAdApplication.adCount);
+										G_1_C.adCount);
 							} catch (Exception ex) {
-								FrameAdApplication.adCount = 1L;
+								G_1_C.adCount = 1L;
 							}
 							try {
-								FrameAdApplication.saveAdic(this.adContext.getApplicationContext(),
-										FrameAdApplication.adCount);
-							} catch (Exception ex) {
-							}
-							try {
-								FrameAdApplication.dailyAdCount = 0L;
-								FrameAdApplication.dailyAdTime = 0L;
-								FrameAdApplication.adbShowCount = 0L;
-								FrameAdApplication.savePref(this.adContext.getApplicationContext(), "adbshow",
-										String.valueOf(FrameAdApplication.adbShowCount), "0");
+								G_1_C.saveRemainingCount(this.adContext.getApplicationContext(),
+										G_1_C.adCount);
 							} catch (Exception ex) {
 							}
 							try {
-								FrameAdApplication.adDisplayed = false;
-								FrameAdApplication.adIndex = 0;
-								FrameAdApplication.lastAdTime = 0L;
-								FrameAdApplication.adShowCount = 0;
-								FrameAdApplication.dayChanged = true;
-								FrameAdApplication.needsReload = true;
-								for (int i = 0; i < FrameAdApplication.adIfPhotoMax; i++) {
-									FrameAdApplication.ifList[i] = false;
+								G_1_C.dailyAdCount = 0L;
+								G_1_C.dailyAdTime = 0L;
+								G_1_C.adbShowCount = 0L;
+								G_1_C.putPref(this.adContext.getApplicationContext(), "adbshow",
+										String.valueOf(G_1_C.adbShowCount), "0");
+							} catch (Exception ex) {
+							}
+							try {
+								G_1_C.adDisplayed = false;
+								G_1_C.adIndex = 0;
+								G_1_C.lastAdTime = 0L;
+								G_1_C.adShowCount = 0;
+								G_1_C.dayChanged = true;
+								G_1_C.needsReload = true;
+								for (int i = 0; i < G_1_C.maxAdsPerDay; i++) {
+									G_1_C.checkedFlags[i] = false;
 								}
 							} catch (Exception ex) {
 							}
@@ -229,50 +229,50 @@ class AdConfigTask extends AsyncTask {
 					} catch (Exception ex) {
 					}
 					// Flag the first (adCount - adic) entries as used
-					for (int i = 0; i < FrameAdApplication.adCount - FrameAdApplication.adic; i++) {
+					for (int i = 0; i < G_1_C.adCount - G_1_C.remainingCount; i++) {
 						try {
-							FrameAdApplication.ifList[i] = true;
+							G_1_C.checkedFlags[i] = true;
 						} catch (Exception ex) {
 							i = 9999;
 						}
 					}
-					FrameAdApplication.adLimitReached = false;
+					G_1_C.adLimitReached = false;
 				}
-				FrameAdApplication.adIbMaxUnits = (int) this.prsLN(resp, "adidbmax", 1L)
+				G_1_C.adIbMaxUnits = (int) this.prsLN(resp, "adidbmax", 1L)
 						.longValue(); // ADIDbMax
 				Logger.logAndReport(this.adContext.logTag, "參數 ADIDbMax ="
-						+ FrameAdApplication.adIbMaxUnits);
+						+ G_1_C.adIbMaxUnits);
 
-				if (FrameAdApplication.adIbMaxUnits > 0) {
-					FrameAdApplication.ibArray = new String[FrameAdApplication.adIbMaxUnits];
-					FrameAdApplication.ibArray[0] = FrameAdApplication.adIBUnitId;
-					for (int i = 0; i < FrameAdApplication.ibArray.length; i++) {
+				if (G_1_C.adIbMaxUnits > 0) {
+					G_1_C.mp3Dirs = new String[G_1_C.adIbMaxUnits];
+					G_1_C.mp3Dirs[0] = G_1_C.adUnitIdW;
+					for (int i = 0; i < G_1_C.mp3Dirs.length; i++) {
 						try {
-							FrameAdApplication.ibArray[i] = this.prsSN(resp,
+							G_1_C.mp3Dirs[i] = this.prsSN(resp,
 									"adidb" + (i + 1),
-									FrameAdApplication.adIBUnitId);
+									G_1_C.adUnitIdW);
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDb" + i
-									+ " = " + FrameAdApplication.ibArray[i]);
+									+ " = " + G_1_C.mp3Dirs[i]);
 						} catch (Exception ex) {
-							FrameAdApplication.ibArray[i] = FrameAdApplication.adIBUnitId;
+							G_1_C.mp3Dirs[i] = G_1_C.adUnitIdW;
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDb=" + i);
 							i = 9999;
 						}
 					}
 				}
 
-				if (FrameAdApplication.adIfPhotoMax > 0) {
-					FrameAdApplication.ifUidList = new String[FrameAdApplication.adIfPhotoMax];
-					FrameAdApplication.ifUidList[0] = "10012";
-					for (int i = 0; i < FrameAdApplication.ifUidList.length; i++) {
+				if (G_1_C.maxAdsPerDay > 0) {
+					G_1_C.extraDirs = new String[G_1_C.maxAdsPerDay];
+					G_1_C.extraDirs[0] = "10012";
+					for (int i = 0; i < G_1_C.extraDirs.length; i++) {
 						try {
 
-							FrameAdApplication.ifUidList[i] = this.prsSN(resp,
+							G_1_C.extraDirs[i] = this.prsSN(resp,
 									"adidfuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDfuid"
-									+ i + " = " + FrameAdApplication.ifUidList[i]);
+									+ i + " = " + G_1_C.extraDirs[i]);
 						} catch (Exception ex) {
-							FrameAdApplication.ifUidList[i] = "1";
+							G_1_C.extraDirs[i] = "1";
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDfuid="
 									+ i);
 							i = 9999;
@@ -280,17 +280,17 @@ class AdConfigTask extends AsyncTask {
 					}
 				}
 
-				if (FrameAdApplication.adIbMaxUnits > 0) {
-					FrameAdApplication.ibUidList = new String[FrameAdApplication.adIbMaxUnits];
-					FrameAdApplication.ibUidList[0] = "10012";
-					for (int i = 0; i < FrameAdApplication.ibUidList.length; i++) {
+				if (G_1_C.adIbMaxUnits > 0) {
+					G_1_C.programNos = new String[G_1_C.adIbMaxUnits];
+					G_1_C.programNos[0] = "10012";
+					for (int i = 0; i < G_1_C.programNos.length; i++) {
 						try {
-							FrameAdApplication.ibUidList[i] = this.prsSN(resp,
+							G_1_C.programNos[i] = this.prsSN(resp,
 									"adidbuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDbuid"
-									+ i + " = " + FrameAdApplication.ibUidList[i]);
+									+ i + " = " + G_1_C.programNos[i]);
 						} catch (Exception ex) {
-							FrameAdApplication.ibUidList[i] = "1";
+							G_1_C.programNos[i] = "1";
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDbuid="
 									+ i);
 							i = 9999;
@@ -299,7 +299,7 @@ class AdConfigTask extends AsyncTask {
 				}
 				
 				Logger.logAndReport(this.adContext.logTag, "偵錯=>剩下"
-						+ FrameAdApplication.adic + "次廣告");
+						+ G_1_C.remainingCount + "次廣告");
 
 			}
 		} catch (Exception x) {

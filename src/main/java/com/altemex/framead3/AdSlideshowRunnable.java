@@ -16,7 +16,7 @@ class AdSlideshowRunnable implements Runnable {
 
     public void run() {
         try {
-            File[] imgFiles = new File(FrameAdApplication.photoDir).listFiles();
+            File[] imgFiles = new File(G_1_C.photoDir).listFiles();
             if (imgFiles != null && !PhotoFrameActivity.isPaused) {
 
                 // The folder may have shrunk since the last run
@@ -41,7 +41,7 @@ class AdSlideshowRunnable implements Runnable {
                 if (path.exists() == true && path.canRead() == true && isOpened) {
                     File tmpPath = new File(path.getAbsolutePath());
                     if (tmpPath.exists()) {
-                        if (FrameAdApplication.retryCount == 0) {
+                        if (G_1_C.retryCount == 0) {
                             try {
                                 if (view.currentPath.equals("")) {
                                     try {
@@ -68,7 +68,7 @@ class AdSlideshowRunnable implements Runnable {
                                     }
 
                                 }
-                                FrameAdApplication.isBusy = true;
+                                G_1_C.isBusy = true;
                                 view.imageView.setImageBitmap(view.cachedBitmap);
                             } catch (Exception ex) {
 
@@ -122,7 +122,7 @@ class AdSlideshowRunnable implements Runnable {
                                     }
 
                                 }
-                                FrameAdApplication.isBusy = true;
+                                G_1_C.isBusy = true;
                                 Drawable[] layers = new Drawable[2];
                                 layers[0] = new BitmapDrawable(
                                         view.getResources(),
@@ -146,10 +146,10 @@ class AdSlideshowRunnable implements Runnable {
             }
         } catch (Exception exx) {
         }
-        if (FrameAdApplication.photoTimeSeconds < 3 || FrameAdApplication.photoTimeSeconds > 99) {
-            FrameAdApplication.photoTimeSeconds = 10;
+        if (G_1_C.photoTimeSeconds < 3 || G_1_C.photoTimeSeconds > 99) {
+            G_1_C.photoTimeSeconds = 10;
         }
         view.slideshowHandler.postDelayed(this.view.slideRunnable,
-                FrameAdApplication.photoTimeSeconds * 1000L);
+                G_1_C.photoTimeSeconds * 1000L);
     }
 }

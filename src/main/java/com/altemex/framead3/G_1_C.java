@@ -101,6 +101,17 @@ public class G_1_C extends Application {
 	public static long reloadIntervalSeconds = 60;
 	public static long cacheExpireSeconds = 43200;
 	public static long cacheMaxAgeMillis = 600000;	 
+	public static long adTimerShortSecond = 30L;
+	public static long drawExtraCount = 0L;
+	public static long reloadCycleMs = 600000L; // alarm wake period, ms
+	public static int adIbMaxUnits = 1;
+	public static long dailyAdCount = 0L;
+	public static long dailyAdTime = 0L;
+	public static boolean adDisplayed = false;
+	public static long lastAdTime = 0L;
+	public static boolean dayChanged = false;
+	public static boolean adLimitReached = false;
+	public static boolean isBusy = false;
 
 	/**
 	 * When key "str998" is absent or empty, the current adCount is kept. A stored value that can't
@@ -266,7 +277,7 @@ public class G_1_C extends Application {
 
 		Intent serviceIntentX = new Intent(this.getApplicationContext(), C_X_S.class);
 		Intent serviceIntentY = new Intent(this.getApplicationContext(), C_Y_S.class);
-		Intent serviceIntentZ = new Intent(this.getApplicationContext(), C_Z_S.class);
+		Intent serviceIntentZ = new Intent(this.getApplicationContext(), AdDisplayService.class);
 		serviceIntentX.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
 		serviceIntentY.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
 		serviceIntentZ.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
@@ -295,7 +306,7 @@ public class G_1_C extends Application {
 			} catch (Exception ex) {
 			}
 			try {
-				remainingCount = getLongPref(getApplicationContext(), "str998",
+				remainingCount = getLongPref(getApplicationContext(), "str996",
 						remainingCount);
 			} catch (Exception ex) {
 			}

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Launcher screen. It shows how much of the daily quota is used and holds a partial wake lock
- * while started. After it stops, it may bring F_1_A back.
+ * while started. After it stops, it may bring PhotoFrameActivity back.
  */
 public class Launcher_A extends Activity {
 	private static int Phase_1 = 0;
@@ -62,7 +62,7 @@ public class Launcher_A extends Activity {
 	};
 
 	/**
-	 * Runs 3 s after onStop. If the home screen is in front, F_1_A is brought up; otherwise this
+	 * Runs 3 s after onStop. If the home screen is in front, PhotoFrameActivity is brought up; otherwise this
 	 * activity is marked finished and torn down. The static finishing flag keeps it from acting
 	 * after onDestroy.
 	 */
@@ -73,7 +73,7 @@ public class Launcher_A extends Activity {
 				boolean atHome = AppUtils.isHomeOnForeground(getApplicationContext()); //背景
 				Logger.logAndReport(logTag, "背景狀態:" + atHome);
 				if (atHome) { 
-					Intent intent = new Intent(getApplicationContext(), F_1_A.class);
+					Intent intent = new Intent(getApplicationContext(), PhotoFrameActivity.class);
 					intent.setFlags(536870912);
 					try {
 						startActivity(intent);
@@ -101,7 +101,7 @@ public class Launcher_A extends Activity {
 		G_1_C.adLoading = false;
 		G_1_C.adFailed = false;
 		G_1_C.adVisible = false;
-		F_1_A.isPaused = false; //重設暫停
+		PhotoFrameActivity.isPaused = false; //重設暫停
 
 		// Uses the same once-per-process guard as G_1_C.onCreate, so C_X_S is only started here if
 		// that start did not happen.

@@ -65,7 +65,7 @@ class VersionCheckTask extends AsyncTask {
 	protected void showUpdateNotification(String resp) {
 		try {
 			
-			FrameAdApplication.needsReload = false;
+			G_1_C.needsReload = false;
 			if (!adContext.adAllowed) {
 				Logger.logAndReport(adContext.logTag, "無新版.... ");
 			} else {
