@@ -2,7 +2,9 @@ package com.altemex.framead3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -23,12 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
-		System.out.println("G_1_C started " + started.getComponent().getClassName());
-		Robolectric.buildService(C_X_S.class, started).create().startCommand(0, 1);
-		Launcher_A launcher = Robolectric.buildActivity(Launcher_A.class).setup().get();
+		System.out.println(app.getClass().getSimpleName() + " started " + started.getComponent().getClassName());
+		Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+				started).create().startCommand(0, 1);
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity launcher = Robolectric.buildActivity(
+				Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+		System.out.println("launcher " + launcher.getClass().getSimpleName());
 		int[] ids = { R.id.launcher_button1, R.id.launcher_button2, R.id.launcher_button4, R.id.launcher_button99 };
 		for (int id : ids) {
 			Button button = (Button) launcher.findViewById(id);
