@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,8 @@ public class LauncherTest {
 		Launcher_A a = launch("12345");
 		assertEquals(20, ((ProgressBar) a.findViewById(R.id.launcher_progressBar1)).getProgress());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.launcher_button99).getVisibility());
+		// The buttons are white; their words must read dark on them.
+		assertTrue(Color.luminance(((Button) a.findViewById(R.id.launcher_button1)).getCurrentTextColor()) < 0.5f);
 	}
 
 	@Test
