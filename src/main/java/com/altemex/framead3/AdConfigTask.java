@@ -27,7 +27,7 @@ class AdConfigTask extends AsyncTask {
 	String[] parts;
 
 	private Long prsLN(String s, String ps, long defaultL) {
-		Long rtn = (long) -1;
+		Long rtn = defaultL;
 		Boolean notFound = true;
 		parts = s.split(",");
 		if (s.indexOf(ps) >= 0) {
@@ -49,7 +49,7 @@ class AdConfigTask extends AsyncTask {
 
 	private String prsSN(String s, String ps, String defaultS) {
 		Boolean notFound = true;
-		String rtn = "";
+		String rtn = defaultS;
 		parts = s.split(",");
 		;
 		if (s.indexOf(ps) >= 0) {
@@ -64,7 +64,7 @@ class AdConfigTask extends AsyncTask {
 					rtn = defaultS;
 				}
 			} catch (Exception e) {
-				rtn = "";
+				rtn = defaultS;
 			}
 		}
 		return rtn;
@@ -131,6 +131,7 @@ class AdConfigTask extends AsyncTask {
 		} catch (IOException x) {
 		} catch (Exception x) {
 		}
+		httpClient.getConnectionManager().shutdown();
 		if (resp == null || resp.equals("")) {
 			resp = "";
 		}
@@ -160,7 +161,7 @@ class AdConfigTask extends AsyncTask {
 					G_1_C.saveRemainingCount(this.adContext.getApplicationContext(),G_1_C.adCount);
 				}
 				G_1_C.reloadCycleMs = this.prsLN(resp, "alarmwaketime",
-						G_1_C.reloadCycleMs) * 1000L;
+						G_1_C.reloadCycleMs / 1000L) * 1000L;
 				
 				G_1_C.maxAdsPerDay = (int) this.prsLN(resp, "adidfmax",
 						1).longValue();// ADIDfMax

@@ -31,12 +31,12 @@ class AdSlideshowRunnable implements Runnable {
                 boolean isBmp = false;
                 boolean isGif = false;
                 boolean isWebp = false;
-                isJpg = path.getName().toString().toLowerCase().indexOf("jpg") > 0;
-                isJpeg = path.getName().toString().toLowerCase().indexOf("jpeg") > 0;
-                isPng = path.getName().toString().toLowerCase().indexOf("png") > 0;
-                isBmp = path.getName().toString().toLowerCase().indexOf("bmp") > 0;
-                isGif = path.getName().toString().toLowerCase().indexOf("gif") > 0;
-                isWebp = path.getName().toString().toLowerCase().indexOf("webp") > 0;
+                isJpg = path.getName().toString().toLowerCase().endsWith(".jpg");
+                isJpeg = path.getName().toString().toLowerCase().endsWith(".jpeg");
+                isPng = path.getName().toString().toLowerCase().endsWith(".png");
+                isBmp = path.getName().toString().toLowerCase().endsWith(".bmp");
+                isGif = path.getName().toString().toLowerCase().endsWith(".gif");
+                isWebp = path.getName().toString().toLowerCase().endsWith(".webp");
                 isOpened = isJpg|isJpeg |isPng | isBmp | isGif | isWebp;
                 if (path.exists() == true && path.canRead() == true && isOpened) {
                     File tmpPath = new File(path.getAbsolutePath());
@@ -104,7 +104,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 view.frameHeight);
                                         view.cachedBitmap = view
                                                 .blurredBitmapBitmap(
-                                                        view.nextBitmap,
+                                                        view.cachedBitmap,
                                                         view.frameWidth,
                                                         view.frameHeight);
                                     } catch (Exception ex) {

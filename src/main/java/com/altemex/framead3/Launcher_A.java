@@ -81,7 +81,7 @@ public class Launcher_A extends Activity {
 					}
 				} else {
 					finishing = true;
-					onDestroy();
+					finish();
 		
 				}
 			} 
@@ -158,8 +158,7 @@ public class Launcher_A extends Activity {
 	}
 
 	/**
-	 * Also called directly from finishTask. Pending tasks are removed before the handlers are
-	 * nulled.
+	 * Pending tasks are removed before the handlers are nulled.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -175,6 +174,9 @@ public class Launcher_A extends Activity {
 		try {
 			if (delayHandler1 != null) {
 				delayHandler1.removeCallbacks(showAdTask);
+			}
+			if (progDailog != null) {
+				progDailog.dismiss();
 			}
 		} catch (Exception ex) {
 		}
@@ -273,8 +275,8 @@ public class Launcher_A extends Activity {
 	}
 
 	/**
-	 * A partial wake lock keeps the CPU running, not the screen. It is acquired once per instance
-	 * and released on Back or in onDestroy.
+	 * A partial wake lock keeps the CPU running, not the screen. It is acquired here and released
+	 * on Back, in onStop or in onDestroy.
 	 */
 	@SuppressLint("Wakelock")
 	@Override
@@ -320,6 +322,13 @@ public class Launcher_A extends Activity {
 	@Override
 	protected void onStop() {
 		Logger.logAndReport(logTag, "除錯 onStop");
+		try {
+			if (wakeLock != null) {
+				wakeLock.release(); // 釋放喚醒鎖
+				wakeLock = null; // 重設喚醒鎖
+			}
+		} catch (Exception ex) {
+		}
 		// Removes any earlier finishTask first, so only one is pending.
 		if (finishing == false) {
 			try {

@@ -37,7 +37,8 @@ public class AdConfigTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
-			byte[] b = (x.getRequestURI().getPath().equals("/a") ? CFG : CFG.substring(7)).getBytes();
+			String p = x.getRequestURI().getPath();
+			byte[] b = (p.equals("/a") ? CFG : p.equals("/c") ? "[indy]\nadidfmax,2\nadidf1,u1\n" : CFG.substring(7)).getBytes();
 			x.sendResponseHeaders(200, b.length);
 			x.getResponseBody().write(b);
 			x.close();
@@ -96,6 +97,11 @@ public class AdConfigTest {
 		fetch(port, "/a");
 		assertEquals(9, G_1_C.getLongPref(app, "str996", 0));
 		assertArrayEquals(new boolean[] { true, false, false }, G_1_C.checkedFlags);
+		// Keys that the config lacks keep their defaults
+		fetch(port, "/c");
+		assertEquals(40, G_1_C.intervalSeconds);
+		assertEquals(300000, G_1_C.reloadCycleMs);
+		assertArrayEquals(new String[] { "u1", G_1_C.adUnitIdV }, G_1_C.photoDirs);
 	}
 
 	@Test

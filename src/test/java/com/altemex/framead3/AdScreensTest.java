@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -114,6 +116,7 @@ public class AdScreensTest {
 		assertTrue(pref("str995") >= t);
 		assertEquals(0, G_1_C.pendingShows);
 		assertEquals(300, ADF_HI_A.stopCounter);
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10600));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		G_1_C.pendingShows = 7;
 		G_1_C.serviceReady = true;

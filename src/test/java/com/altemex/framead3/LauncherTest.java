@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 2, 3 and 8: the launcher, its buttons and Lin_A's silent start. */
@@ -54,6 +57,20 @@ public class LauncherTest {
 	public void closeHiddenWithoutValidNumber() {
 		assertNotEquals(View.VISIBLE, launch("88888").findViewById(R.id.launcher_button99).getVisibility());
 		assertNotEquals(View.VISIBLE, launch("abc").findViewById(R.id.launcher_button99).getVisibility());
+	}
+
+	@Test
+	public void stopReleasesWakeLockAndFinishesAwayFromHome() {
+		G_1_C.putPref(app, "strno", "12345", "0");
+		ActivityController<Launcher_A> c = Robolectric.buildActivity(Launcher_A.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.restart();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		c.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertTrue(c.get().isFinishing());
 	}
 
 	@Test

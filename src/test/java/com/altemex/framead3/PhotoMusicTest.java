@@ -138,5 +138,19 @@ public class PhotoMusicTest {
 		idle(0);
 		assertSame(p, C_X_S.player);
 		assertEquals(0, s.counter);
+		// A shrunk folder starts over; a file that fails to play is passed over
+		G_1_C.adFailed = false;
+		s.counter = 5;
+		t.run();
+		idle(0);
+		assertEquals(1, s.counter);
+		d = dir("e.mp3", "f.mp3");
+		for (File f : d.listFiles())
+			ShadowMediaPlayer.addException(DataSource.toDataSource(f.getPath()), new java.io.IOException("bad"));
+		G_1_C.mp3Dir = d.getPath();
+		s.counter = 0;
+		t.run();
+		idle(0);
+		assertEquals(1, s.counter);
 	}
 }
