@@ -40,21 +40,21 @@ public class ADF_HI_A extends Activity {
 	Runnable loadTimeoutTask = new NoAdTimeoutTask(this);
 
 	/**
-	 * Shared with ADF_2_A. Before a config loads the default unit is used; otherwise errorCount is
+	 * Shared with ADF_2_A. Before a config loads the default unit is used; otherwise adIfUnitIndex is
 	 * set to the first unchecked slot (0 when all are checked) and that slot's unit is returned.
 	 */
 	static String pickAdUnit() {
-		if (G_1_C.photoDirs == null || G_1_C.checkedFlags == null) {
+		if (G_1_C.adIfUnitIds == null || G_1_C.checkedFlags == null) {
 			return G_1_C.adUnitIdV;
 		}
-		G_1_C.errorCount = 0;
-		for (int g = 0; g < G_1_C.maxAdsPerDay; g++) {
+		G_1_C.adIfUnitIndex = 0;
+		for (int g = 0; g < G_1_C.adIfMaxUnits; g++) {
 			if (G_1_C.checkedFlags[g] == false) {
-				G_1_C.errorCount = g;
+				G_1_C.adIfUnitIndex = g;
 				break;
 			}
 		}
-		return G_1_C.photoDirs[G_1_C.errorCount];
+		return G_1_C.adIfUnitIds[G_1_C.adIfUnitIndex];
 	}
 
 	@Override

@@ -163,24 +163,24 @@ class AdConfigTask extends AsyncTask {
 				G_1_C.reloadCycleMs = this.prsLN(resp, "alarmwaketime",
 						G_1_C.reloadCycleMs / 1000L) * 1000L;
 				
-				G_1_C.maxAdsPerDay = (int) this.prsLN(resp, "adidfmax",
+				G_1_C.adIfMaxUnits = (int) this.prsLN(resp, "adidfmax",
 						1).longValue();// ADIDfMax
-				if (G_1_C.maxAdsPerDay > 0) {
-					G_1_C.photoDirs = new String[G_1_C.maxAdsPerDay];
-					G_1_C.photoDirs[0] = G_1_C.adUnitIdV;
-					G_1_C.checkedFlags = new boolean[G_1_C.maxAdsPerDay];
+				if (G_1_C.adIfMaxUnits > 0) {
+					G_1_C.adIfUnitIds = new String[G_1_C.adIfMaxUnits];
+					G_1_C.adIfUnitIds[0] = G_1_C.adUnitIdV;
+					G_1_C.checkedFlags = new boolean[G_1_C.adIfMaxUnits];
 					G_1_C.checkedFlags[0] = false;
-					for (int i = 0; i < G_1_C.photoDirs.length; i++) {
+					for (int i = 0; i < G_1_C.adIfUnitIds.length; i++) {
 						try {
 
-							G_1_C.photoDirs[i] = this.prsSN(resp,
+							G_1_C.adIfUnitIds[i] = this.prsSN(resp,
 									"adidf" + (i + 1),
 									G_1_C.adUnitIdV);
 							G_1_C.checkedFlags[i] = false;// Clear flag
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDf"
-									+ i + " = " + G_1_C.photoDirs[i]);
+									+ i + " = " + G_1_C.adIfUnitIds[i]);
 						} catch (Exception ex) {
-							G_1_C.photoDirs[i] = G_1_C.adUnitIdV;
+							G_1_C.adIfUnitIds[i] = G_1_C.adUnitIdV;
 							G_1_C.checkedFlags[i] = false;// Clear flag
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>i= " + i);
 							i = 9999;
@@ -221,7 +221,7 @@ class AdConfigTask extends AsyncTask {
 								G_1_C.adShowCount = 0;
 								G_1_C.dayChanged = true;
 								G_1_C.needsReload = true;
-								for (int i = 0; i < G_1_C.maxAdsPerDay; i++) {
+								for (int i = 0; i < G_1_C.adIfMaxUnits; i++) {
 									G_1_C.checkedFlags[i] = false;
 								}
 							} catch (Exception ex) {
@@ -245,35 +245,35 @@ class AdConfigTask extends AsyncTask {
 						+ G_1_C.adIbMaxUnits);
 
 				if (G_1_C.adIbMaxUnits > 0) {
-					G_1_C.mp3Dirs = new String[G_1_C.adIbMaxUnits];
-					G_1_C.mp3Dirs[0] = G_1_C.adUnitIdW;
-					for (int i = 0; i < G_1_C.mp3Dirs.length; i++) {
+					G_1_C.adIbUnitIds = new String[G_1_C.adIbMaxUnits];
+					G_1_C.adIbUnitIds[0] = G_1_C.adUnitIdW;
+					for (int i = 0; i < G_1_C.adIbUnitIds.length; i++) {
 						try {
-							G_1_C.mp3Dirs[i] = this.prsSN(resp,
+							G_1_C.adIbUnitIds[i] = this.prsSN(resp,
 									"adidb" + (i + 1),
 									G_1_C.adUnitIdW);
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDb" + i
-									+ " = " + G_1_C.mp3Dirs[i]);
+									+ " = " + G_1_C.adIbUnitIds[i]);
 						} catch (Exception ex) {
-							G_1_C.mp3Dirs[i] = G_1_C.adUnitIdW;
+							G_1_C.adIbUnitIds[i] = G_1_C.adUnitIdW;
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDb=" + i);
 							i = 9999;
 						}
 					}
 				}
 
-				if (G_1_C.maxAdsPerDay > 0) {
-					G_1_C.extraDirs = new String[G_1_C.maxAdsPerDay];
-					G_1_C.extraDirs[0] = "10012";
-					for (int i = 0; i < G_1_C.extraDirs.length; i++) {
+				if (G_1_C.adIfMaxUnits > 0) {
+					G_1_C.adIfUids = new String[G_1_C.adIfMaxUnits];
+					G_1_C.adIfUids[0] = "10012";
+					for (int i = 0; i < G_1_C.adIfUids.length; i++) {
 						try {
 
-							G_1_C.extraDirs[i] = this.prsSN(resp,
+							G_1_C.adIfUids[i] = this.prsSN(resp,
 									"adidfuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDfuid"
-									+ i + " = " + G_1_C.extraDirs[i]);
+									+ i + " = " + G_1_C.adIfUids[i]);
 						} catch (Exception ex) {
-							G_1_C.extraDirs[i] = "1";
+							G_1_C.adIfUids[i] = "1";
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDfuid="
 									+ i);
 							i = 9999;
@@ -282,16 +282,16 @@ class AdConfigTask extends AsyncTask {
 				}
 
 				if (G_1_C.adIbMaxUnits > 0) {
-					G_1_C.programNos = new String[G_1_C.adIbMaxUnits];
-					G_1_C.programNos[0] = "10012";
-					for (int i = 0; i < G_1_C.programNos.length; i++) {
+					G_1_C.adIbUids = new String[G_1_C.adIbMaxUnits];
+					G_1_C.adIbUids[0] = "10012";
+					for (int i = 0; i < G_1_C.adIbUids.length; i++) {
 						try {
-							G_1_C.programNos[i] = this.prsSN(resp,
+							G_1_C.adIbUids[i] = this.prsSN(resp,
 									"adidbuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDbuid"
-									+ i + " = " + G_1_C.programNos[i]);
+									+ i + " = " + G_1_C.adIbUids[i]);
 						} catch (Exception ex) {
-							G_1_C.programNos[i] = "1";
+							G_1_C.adIbUids[i] = "1";
 							Logger.logAndReport(this.adContext.logTag, "錯誤=>ADIDbuid="
 									+ i);
 							i = 9999;

@@ -57,13 +57,13 @@ public class G_1_C extends Application {
 	public static long installTime = 0L; // 安裝時間
 	public static long intervalSeconds = 30L; //廣告輪撥秒數
 	public static boolean showFlag = true; //shown廣告顯示旗標
-	public static int maxAdsPerDay = 1; //累積廣告最大次數(小時)
+	public static int adIfMaxUnits = 1; // number of "adidf" ad units in the config
 	public static int dayCount = 1; //累積廣告大於天，即每天累加
-	public static int errorCount = 0; //累積錯誤
-	public static String[] photoDirs = null; //儲存圖片路徑
-	public static String[] mp3Dirs = null; //儲存音樂路徑
-	public static String[] extraDirs = null; //儲存備用路徑
-	public static String[] programNos = null; //儲存標題
+	public static int adIfUnitIndex = 0; // the ad unit the ad screen shows
+	public static String[] adIfUnitIds = null; // ad unit ids, config keys "adidf1".."adidfN"
+	public static String[] adIbUnitIds = null; // ad unit ids, config keys "adidb1".."adidbN"
+	public static String[] adIfUids = null; // config keys "adidfuid1".."adidfuidN"
+	public static String[] adIbUids = null; // config keys "adidbuid1".."adidbuidN"
 	public static boolean[] checkedFlags = null; //儲存勾選
 	public static boolean initDone = true; //廣告系統是否已初始化
 

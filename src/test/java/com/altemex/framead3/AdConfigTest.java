@@ -49,8 +49,8 @@ public class AdConfigTest {
 		G_1_C.intervalSeconds = 30;
 		G_1_C.reloadCycleMs = 600000;
 		G_1_C.remainingCount = G_1_C.adCount = 25;
-		G_1_C.maxAdsPerDay = 1;
-		G_1_C.photoDirs = G_1_C.mp3Dirs = null;
+		G_1_C.adIfMaxUnits = 1;
+		G_1_C.adIfUnitIds = G_1_C.adIbUnitIds = null;
 		G_1_C.checkedFlags = null;
 		G_1_C.initDone = true;
 		s = Robolectric.buildService(C_Y_S.class).create().get();
@@ -79,7 +79,7 @@ public class AdConfigTest {
 	void unchanged() {
 		assertEquals(30, G_1_C.intervalSeconds);
 		assertEquals(-1, G_1_C.getLongPref(app, "str998", -1));
-		assertNull(G_1_C.photoDirs);
+		assertNull(G_1_C.adIfUnitIds);
 	}
 
 	@Test
@@ -90,8 +90,8 @@ public class AdConfigTest {
 		assertEquals(10, G_1_C.getLongPref(app, "str998", 0));
 		assertEquals(10, G_1_C.getLongPref(app, "str996", 0));
 		assertEquals(300000, G_1_C.reloadCycleMs);
-		assertArrayEquals(new String[] { "u1", "u2", "u3" }, G_1_C.photoDirs);
-		assertArrayEquals(new String[] { "b1" }, G_1_C.mp3Dirs);
+		assertArrayEquals(new String[] { "u1", "u2", "u3" }, G_1_C.adIfUnitIds);
+		assertArrayEquals(new String[] { "b1" }, G_1_C.adIbUnitIds);
 		assertArrayEquals(new boolean[3], G_1_C.checkedFlags);
 		put("str996", "9");
 		fetch(port, "/a");
@@ -101,7 +101,7 @@ public class AdConfigTest {
 		fetch(port, "/c");
 		assertEquals(40, G_1_C.intervalSeconds);
 		assertEquals(300000, G_1_C.reloadCycleMs);
-		assertArrayEquals(new String[] { "u1", G_1_C.adUnitIdV }, G_1_C.photoDirs);
+		assertArrayEquals(new String[] { "u1", G_1_C.adUnitIdV }, G_1_C.adIfUnitIds);
 	}
 
 	@Test

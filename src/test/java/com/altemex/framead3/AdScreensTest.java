@@ -35,10 +35,10 @@ public class AdScreensTest {
 		G_1_C.serviceReady = false;
 		G_1_C.adAutoFlag = "true";
 		G_1_C.intervalSeconds = 30;
-		G_1_C.photoDirs = new String[] { "u1", "u2" };
+		G_1_C.adIfUnitIds = new String[] { "u1", "u2" };
 		G_1_C.checkedFlags = new boolean[] { true, false };
-		G_1_C.maxAdsPerDay = 2;
-		G_1_C.errorCount = 0;
+		G_1_C.adIfMaxUnits = 2;
+		G_1_C.adIfUnitIndex = 0;
 		G_1_C.initDone = true;
 		G_1_C.pendingShows = 5;
 		G_1_C.adUnitIdV = "YOUR_ADMOB_ID_1";
@@ -112,7 +112,7 @@ public class AdScreensTest {
 		long t = System.currentTimeMillis();
 		ADF_HI_A a = open();
 		assertEquals("u2", a.adUnitId);
-		assertEquals(1, G_1_C.errorCount);
+		assertEquals(1, G_1_C.adIfUnitIndex);
 		assertTrue(pref("str995") >= t);
 		assertEquals(0, G_1_C.pendingShows);
 		assertEquals(300, ADF_HI_A.stopCounter);
@@ -137,8 +137,8 @@ public class AdScreensTest {
 	@Test
 	public void interstitialClickRulesAndClose() {
 		G_1_C.checkedFlags = new boolean[] { true, false, false };
-		G_1_C.maxAdsPerDay = 3;
-		G_1_C.photoDirs = new String[] { "u1", "u2", "u3" };
+		G_1_C.adIfMaxUnits = 3;
+		G_1_C.adIfUnitIds = new String[] { "u1", "u2", "u3" };
 		ADF_HI_A a = open();
 		G_1_C.serviceReady = true;
 		tap().destroy();
@@ -162,7 +162,7 @@ public class AdScreensTest {
 
 	@Test
 	public void interstitialTimesOutWithoutAd() {
-		G_1_C.photoDirs = null;
+		G_1_C.adIfUnitIds = null;
 		G_1_C.adUnitIdV = "";
 		while (shadowOf(app).getNextStoppedService() != null) ;
 		ADF_HI_A a = open();
@@ -177,8 +177,8 @@ public class AdScreensTest {
 	@Test
 	public void bannerShowsCloseButtonAndCountsClick() {
 		G_1_C.checkedFlags = new boolean[] { true, false, false };
-		G_1_C.maxAdsPerDay = 3;
-		G_1_C.photoDirs = new String[] { "u1", "u2", "u3" };
+		G_1_C.adIfMaxUnits = 3;
+		G_1_C.adIfUnitIds = new String[] { "u1", "u2", "u3" };
 		long t = System.currentTimeMillis();
 		ADF_2_A b = Robolectric.buildActivity(ADF_2_A.class).setup().get();
 		idle(2900);
