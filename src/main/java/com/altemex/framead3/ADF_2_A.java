@@ -47,7 +47,7 @@ public class ADF_2_A extends Activity {
 		hiddenButton.setVisibility(View.INVISIBLE);
 		hiddenButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				G_1_C.serviceReady = false;
+				G_1_C.adScreenOpen = false;
 				ADF_2_A.this.finish();
 			}
 		});

@@ -189,9 +189,9 @@ class AdConfigTask extends AsyncTask {
 					// Reset the stored counters when the stored day differs
 					try {
 						int day = AppUtils.getDatePart("DD", 0L);
-						if (day != (int) G_1_C.loadAdShowCount(this.adContext.getApplicationContext())) {
+						if (day != (int) G_1_C.loadResetDay(this.adContext.getApplicationContext())) {
 							try {
-								G_1_C.saveAdShowCount(this.adContext.getApplicationContext(), day);
+								G_1_C.saveResetDay(this.adContext.getApplicationContext(), day);
 							} catch (Exception ex) {
 							}
 							try {
@@ -218,7 +218,7 @@ class AdConfigTask extends AsyncTask {
 								G_1_C.adDisplayed = false;
 								G_1_C.adIndex = 0;
 								G_1_C.lastAdTime = 0L;
-								G_1_C.adShowCount = 0;
+								G_1_C.resetDay = 0;
 								G_1_C.dayChanged = true;
 								G_1_C.needsReload = true;
 								for (int i = 0; i < G_1_C.adIfMaxUnits; i++) {

@@ -15,7 +15,7 @@ import java.util.Timer;
 public class AdDisplayService extends Service {
 
 	String logTag = G_1_C.programNo + "_AdDisplayService";
-	boolean adAllowed = false; // 有新版
+	boolean newVersionAvailable = false; // 有新版
 	NotificationManager notificationManager;
 	Notification notification;
 	Handler loadingHandler = new Handler();
@@ -31,7 +31,7 @@ public class AdDisplayService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Logger.logAndReport(logTag, "建立AdDisplayService");
-		G_1_C.serviceReady = false;
+		G_1_C.adScreenOpen = false;
 		timer = new Timer();
 		timer.schedule(new AdRefreshTimerTask(this), 60000L, 60000L);
 		timer.schedule(new AdRotateTimerTask(this), 60000L, 60000L);
@@ -61,13 +61,13 @@ public class AdDisplayService extends Service {
 
 	// 無廣告畫面、編號有效、尚有次數且間隔已到時開啟廣告畫面
 	void doRefreshImages() {
-		if (G_1_C.serviceReady || !AppUtils.isValidNumber(G_1_C.programNo))
+		if (G_1_C.adScreenOpen || !AppUtils.isValidNumber(G_1_C.programNo))
 			return;
 		if (G_1_C.loadRemainingCount(getApplicationContext()) <= 0)
 			return;
 		if (System.currentTimeMillis() - G_1_C.loadLastLaunchTime(getApplicationContext()) < G_1_C.intervalSeconds * 1000L)
 			return;
-		G_1_C.serviceReady = true;
+		G_1_C.adScreenOpen = true;
 		Logger.logAndReport(logTag, "開啟廣告畫面");
 		try {
 			Intent adIntent = new Intent(getApplicationContext(),

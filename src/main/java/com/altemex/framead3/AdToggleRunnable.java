@@ -10,7 +10,7 @@ class AdToggleRunnable implements Runnable {
 
     public void run() {
 
-        if (G_1_C.adFailed) {
+        if (G_1_C.musicPaused) {
             if (view.pauseCount == 0) {
                 view.overlayLayout.addView(view.pauseText);
                 view.pauseCount = 1;

@@ -59,7 +59,7 @@ public class C_X_S extends Service {
 
 	// Starts the next track unless paused by the Music button or still playing.
 	void checkPlayback() {
-		if (G_1_C.adFailed) {
+		if (G_1_C.musicPaused) {
 			return;
 		}
 		try {
@@ -104,10 +104,10 @@ public class C_X_S extends Service {
 	void updateCounters() {
 		Context context = getApplicationContext();
 		int day = AppUtils.getDatePart("DD", 0L);
-		if (day != (int) G_1_C.loadAdShowCount(context)) {
+		if (day != (int) G_1_C.loadResetDay(context)) {
 			Logger.logAndReport(logTag, "隔日重設 " + day);
 			G_1_C.needsReload = true;
-			G_1_C.saveAdShowCount(context, day);
+			G_1_C.saveResetDay(context, day);
 			G_1_C.saveRemainingCount(context, G_1_C.loadAdCount(context));
 			G_1_C.adbShowCount = 0;
 			G_1_C.putPref(context, "adbshow", "0", "0");

@@ -42,17 +42,17 @@ public class G_1_C extends Application {
 	public static String programNo = ""; //編號
 	public static boolean adBlocked = false; //廣告封鎖
 	public static boolean adPending = false; //待顯示廣告
-	public static boolean adFailed = false; //廣告載入失敗
+	public static boolean musicPaused = false; // the Music button paused playback
 	public static boolean adVisible = false; //廣告顯示中
 	public static boolean adLoading = false; //廣告待載入
 	public static boolean serviceStarted = false;
 	public static long lastRequestTime = 0L;
 	public static long lastShowTime = 0L;
 	public static String adType = "F"; //廣告類型
-	public static long nextCheckTime = 0L;
+	public static long adClickCount = 0L;
 	public static long remainingCount = 25L; //廣告剩餘池
 	public static long adCount = 25L; //廣告數量
-	public static long adShowCount = 0L; //累積廣告顯示池
+	public static long resetDay = 0L; // day of month of the last daily reset
 	public static int adIndex = 0; // 廣告索引
 	public static long installTime = 0L; // 安裝時間
 	public static long intervalSeconds = 30L; //廣告輪撥秒數
@@ -81,15 +81,15 @@ public class G_1_C extends Application {
 
 	public static long pendingShows = 0L; // 待顯示廣告
 	public static long adbShowCount = 0L;
-	public static long clickCount = 0L;
+	public static long adOpenCount = 0L;
 	
 	public static long cacheDays = 7; // 暫存的日子	
 	public static long retryDelay = 3; //重試延遲時間
 	public static int lastVersion = -1; // 上一個版本
 	public static long lastLaunchTime = 0L; //上一次程式強入時間
 	
-	public static boolean serviceReady = false; // 服務就緒
-	public static boolean updating = false; //即時更新圖片
+	public static boolean adScreenOpen = false; // an ad screen is up
+	public static boolean clickAllowed = false; // AdGate allowed the last ad click
 	public static boolean autoUpdate = true; //自動即時更新模式
 	public static long countdownA = 61;
 	public static long countdownB = 59;
@@ -205,21 +205,20 @@ public class G_1_C extends Application {
 	}
 
 	/**
-	 * Key "str997" holds the day of month of the last daily reset (onCreate saves the day here),
-	 * whatever the field name says.
+	 * Key "str997" holds the day of month of the last daily reset (onCreate saves the day here).
 	 */
-	public static long loadAdShowCount(Context context) {
+	public static long loadResetDay(Context context) {
 		try {
-			adShowCount = getLongPref(context, "str997", adShowCount);
+			resetDay = getLongPref(context, "str997", resetDay);
 		} catch (Exception ex) {
-			adShowCount = 0L;
+			resetDay = 0L;
 		}
-		return adShowCount;
+		return resetDay;
 	}
 
-	public static void saveAdShowCount(Context context, long l) {
-		adShowCount = l;
-		putPref(context, "str997", String.valueOf(adShowCount), "0");
+	public static void saveResetDay(Context context, long l) {
+		resetDay = l;
+		putPref(context, "str997", String.valueOf(resetDay), "0");
 	}
 
 	public static long loadRemainingCount(Context context) {
@@ -298,7 +297,7 @@ public class G_1_C extends Application {
 		// Only the day of month is compared. A gap of whole months that lands on the same day
 		// counts as the same day; e.g. last run on the 5th, next run on the 5th of a later month.
 		int day = AppUtils.getDatePart("DD", 0L);
-		int resetDay = (int) loadAdShowCount(this.getApplicationContext());
+		int resetDay = (int) loadResetDay(this.getApplicationContext());
 		if (day == resetDay) { //same day
 			try {
 				adCount = getLongPref(getApplicationContext(), "str998",
@@ -320,7 +319,7 @@ public class G_1_C extends Application {
 			// zero "adbshow".
 			needsReload = true; // 是否須重設計數，隔日或編號變更
 			try {
-				saveAdShowCount(
+				saveResetDay(
 						this.getApplicationContext(), day);
 				// save next reset day
 			} catch (Exception ex) {

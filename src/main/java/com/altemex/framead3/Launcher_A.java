@@ -99,7 +99,7 @@ public class Launcher_A extends Activity {
 		// Release ad
 		G_1_C.adBlocked = false;
 		G_1_C.adLoading = false;
-		G_1_C.adFailed = false;
+		G_1_C.musicPaused = false;
 		G_1_C.adVisible = false;
 		PhotoFrameActivity.isPaused = false; //重設暫停
 

@@ -19,9 +19,9 @@ class Launcher_A_Listener_1 implements View.OnClickListener {
 		try {
 			if (C_X_S.player != null && C_X_S.player.isPlaying()) {
 				C_X_S.player.pause();
-				G_1_C.adFailed = true; // 暫停
+				G_1_C.musicPaused = true; // 暫停
 			} else {
-				G_1_C.adFailed = false;
+				G_1_C.musicPaused = false;
 				if (C_X_S.player != null) {
 					C_X_S.player.start();
 				} else {

@@ -47,15 +47,15 @@ class VersionCheckTask extends AsyncTask {
 				 
 				Logger.logAndReport(adContext.logTag, "最新版本="
 						+ AppUtils.parseDottedNumber(latestVersion)+ "");
-				adContext.adAllowed = true;
+				adContext.newVersionAvailable = true;
 			}else{
 				Logger.logAndReport(adContext.logTag, "最新版本="
 						+ AppUtils.parseDottedNumber(latestVersion)+ "");
-				adContext.adAllowed = false;
+				adContext.newVersionAvailable = false;
 			}
 		} catch (Exception e) {
 			Logger.logAndReport(adContext.logTag, "錯誤 Err : " + e.getMessage());
-			adContext.adAllowed = false;
+			adContext.newVersionAvailable = false;
 		}
 		return "";
 	}
@@ -66,7 +66,7 @@ class VersionCheckTask extends AsyncTask {
 		try {
 			
 			G_1_C.needsReload = false;
-			if (!adContext.adAllowed) {
+			if (!adContext.newVersionAvailable) {
 				Logger.logAndReport(adContext.logTag, "無新版.... ");
 			} else {
 

@@ -32,7 +32,7 @@ public class AdScreensTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		G_1_C.programNo = "12345";
-		G_1_C.serviceReady = false;
+		G_1_C.adScreenOpen = false;
 		G_1_C.adAutoFlag = "true";
 		G_1_C.intervalSeconds = 30;
 		G_1_C.adIfUnitIds = new String[] { "u1", "u2" };
@@ -88,13 +88,13 @@ public class AdScreensTest {
 		Intent i = next();
 		assertEquals(ADF_HI_A.class.getName(), i.getComponent().getClassName());
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertTrue(G_1_C.serviceReady);
-		G_1_C.serviceReady = false;
+		assertTrue(G_1_C.adScreenOpen);
+		G_1_C.adScreenOpen = false;
 		G_1_C.adAutoFlag = "false";
 		refresh(s);
 		assertEquals(ADF_2_A.class.getName(), next().getComponent().getClassName());
 		refresh(s);
-		G_1_C.serviceReady = false;
+		G_1_C.adScreenOpen = false;
 		G_1_C.programNo = "88888";
 		refresh(s);
 		G_1_C.programNo = "12345";
@@ -119,7 +119,7 @@ public class AdScreensTest {
 		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10600));
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		G_1_C.pendingShows = 7;
-		G_1_C.serviceReady = true;
+		G_1_C.adScreenOpen = true;
 		tap();
 		assertEquals(2, pref("str996"));
 		assertFalse(G_1_C.checkedFlags[0] || G_1_C.checkedFlags[1]);
@@ -129,7 +129,7 @@ public class AdScreensTest {
 		assertFalse(a.isFinishing());
 		idle(100);
 		assertTrue(a.isFinishing());
-		assertFalse(G_1_C.serviceReady);
+		assertFalse(G_1_C.adScreenOpen);
 		idle(20000);
 		assertEquals(7, G_1_C.pendingShows);
 	}
@@ -140,11 +140,11 @@ public class AdScreensTest {
 		G_1_C.adIfMaxUnits = 3;
 		G_1_C.adIfUnitIds = new String[] { "u1", "u2", "u3" };
 		ADF_HI_A a = open();
-		G_1_C.serviceReady = true;
+		G_1_C.adScreenOpen = true;
 		tap().destroy();
 		assertTrue(G_1_C.checkedFlags[1]);
 		assertTrue(G_1_C.initDone);
-		assertFalse(G_1_C.serviceReady);
+		assertFalse(G_1_C.adScreenOpen);
 		assertTrue(a.isFinishing());
 		G_1_C.checkedFlags[1] = false;
 		put("str996", "3");
@@ -195,9 +195,9 @@ public class AdScreensTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Thank You"));
 		b.showTask.run();
 		assertEquals(0, G_1_C.pendingShows);
-		G_1_C.serviceReady = true;
+		G_1_C.adScreenOpen = true;
 		b.hiddenButton.performClick();
-		assertFalse(G_1_C.serviceReady);
+		assertFalse(G_1_C.adScreenOpen);
 		assertTrue(b.isFinishing());
 	}
 }

@@ -104,10 +104,10 @@ public class LauncherTest {
 		View music = a.findViewById(R.id.launcher_button2);
 		music.performClick();
 		assertFalse(p.isPlaying());
-		assertTrue(G_1_C.adFailed);
+		assertTrue(G_1_C.musicPaused);
 		music.performClick();
 		assertTrue(p.isPlaying());
-		assertFalse(G_1_C.adFailed);
+		assertFalse(G_1_C.musicPaused);
 		C_X_S.player = null;
 		music.performClick();
 		assertEquals(C_X_S.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -31,7 +31,7 @@ public class PhotoMusicTest {
 
 	@Before @After public void reset() {
 		G_1_C.retryCount = 0;
-		G_1_C.adFailed = false;
+		G_1_C.musicPaused = false;
 		G_1_C.photoTimeSeconds = 5;
 		G_1_C.photoDir = "";
 		PhotoFrameActivity.isPaused = false;
@@ -101,7 +101,7 @@ public class PhotoMusicTest {
 		PhotoFrameActivity a = frame();
 		idle(1000);
 		assertNull(a.pauseText.getParent());
-		G_1_C.adFailed = true;
+		G_1_C.musicPaused = true;
 		idle(1000);
 		assertSame(a.overlayLayout, a.pauseText.getParent());
 		idle(1000);
@@ -132,14 +132,14 @@ public class PhotoMusicTest {
 			assertEquals(i % 3, s.counter);
 		}
 		assertEquals(2, played);
-		G_1_C.adFailed = true;
+		G_1_C.musicPaused = true;
 		MediaPlayer p = C_X_S.player;
 		t.run();
 		idle(0);
 		assertSame(p, C_X_S.player);
 		assertEquals(0, s.counter);
 		// A shrunk folder starts over; a file that fails to play is passed over
-		G_1_C.adFailed = false;
+		G_1_C.musicPaused = false;
 		s.counter = 5;
 		t.run();
 		idle(0);
