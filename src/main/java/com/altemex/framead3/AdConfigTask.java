@@ -26,7 +26,7 @@ class AdConfigTask extends AsyncTask {
 
 	String[] parts;
 
-	private Long prsLN(String s, String ps, long defaultL) {
+	private Long parseLongValue(String s, String ps, long defaultL) {
 		Long rtn = defaultL;
 		Boolean notFound = true;
 		parts = s.split(",");
@@ -47,7 +47,7 @@ class AdConfigTask extends AsyncTask {
 		return rtn;
 	}
 
-	private String prsSN(String s, String ps, String defaultS) {
+	private String parseStringValue(String s, String ps, String defaultS) {
 		Boolean notFound = true;
 		String rtn = defaultS;
 		parts = s.split(",");
@@ -74,7 +74,7 @@ class AdConfigTask extends AsyncTask {
 
 	boolean isIndy = false;
 	
-	private String readData5(InputStream is) {
+	private String readConfig(InputStream is) {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is), 8192);
 		String line = "";
 		String rtn = "";
@@ -124,7 +124,7 @@ class AdConfigTask extends AsyncTask {
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				content = entity.getContent();
-				resp = readData5(content);
+				resp = readConfig(content);
 				content.close();
 			}
 		} catch (ClientProtocolException x) {
@@ -151,19 +151,19 @@ class AdConfigTask extends AsyncTask {
 		try {
 			if (resp != null && !resp.equals("")) { 
 				G_1_C.adTimerShortSecond = G_1_C.intervalSeconds = this
-						.prsLN(resp, "adtimerdef", G_1_C.intervalSeconds);
-				G_1_C.drawExtraCount = this.prsLN(resp, "rate",
+						.parseLongValue(resp, "adtimerdef", G_1_C.intervalSeconds);
+				G_1_C.drawExtraCount = this.parseLongValue(resp, "rate",
 						G_1_C.drawExtraCount);
 				long adicBack = 0;
-				adicBack = prsLN(resp, "adimp", G_1_C.remainingCount);
+				adicBack = parseLongValue(resp, "adimp", G_1_C.remainingCount);
 				G_1_C.saveAdCount(this.adContext.getApplicationContext(), adicBack);
 				if(G_1_C.loadRemainingCount(this.adContext.getApplicationContext())>G_1_C.adCount){
 					G_1_C.saveRemainingCount(this.adContext.getApplicationContext(),G_1_C.adCount);
 				}
-				G_1_C.reloadCycleMs = this.prsLN(resp, "alarmwaketime",
+				G_1_C.reloadCycleMs = this.parseLongValue(resp, "alarmwaketime",
 						G_1_C.reloadCycleMs / 1000L) * 1000L;
 				
-				G_1_C.adIfMaxUnits = (int) this.prsLN(resp, "adidfmax",
+				G_1_C.adIfMaxUnits = (int) this.parseLongValue(resp, "adidfmax",
 						1).longValue();// ADIDfMax
 				if (G_1_C.adIfMaxUnits > 0) {
 					G_1_C.adIfUnitIds = new String[G_1_C.adIfMaxUnits];
@@ -173,7 +173,7 @@ class AdConfigTask extends AsyncTask {
 					for (int i = 0; i < G_1_C.adIfUnitIds.length; i++) {
 						try {
 
-							G_1_C.adIfUnitIds[i] = this.prsSN(resp,
+							G_1_C.adIfUnitIds[i] = this.parseStringValue(resp,
 									"adidf" + (i + 1),
 									G_1_C.adUnitIdV);
 							G_1_C.checkedFlags[i] = false;// Clear flag
@@ -239,7 +239,7 @@ class AdConfigTask extends AsyncTask {
 					}
 					G_1_C.adLimitReached = false;
 				}
-				G_1_C.adIbMaxUnits = (int) this.prsLN(resp, "adidbmax", 1L)
+				G_1_C.adIbMaxUnits = (int) this.parseLongValue(resp, "adidbmax", 1L)
 						.longValue(); // ADIDbMax
 				Logger.logAndReport(this.adContext.logTag, "參數 ADIDbMax ="
 						+ G_1_C.adIbMaxUnits);
@@ -249,7 +249,7 @@ class AdConfigTask extends AsyncTask {
 					G_1_C.adIbUnitIds[0] = G_1_C.adUnitIdW;
 					for (int i = 0; i < G_1_C.adIbUnitIds.length; i++) {
 						try {
-							G_1_C.adIbUnitIds[i] = this.prsSN(resp,
+							G_1_C.adIbUnitIds[i] = this.parseStringValue(resp,
 									"adidb" + (i + 1),
 									G_1_C.adUnitIdW);
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDb" + i
@@ -268,7 +268,7 @@ class AdConfigTask extends AsyncTask {
 					for (int i = 0; i < G_1_C.adIfUids.length; i++) {
 						try {
 
-							G_1_C.adIfUids[i] = this.prsSN(resp,
+							G_1_C.adIfUids[i] = this.parseStringValue(resp,
 									"adidfuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDfuid"
 									+ i + " = " + G_1_C.adIfUids[i]);
@@ -286,7 +286,7 @@ class AdConfigTask extends AsyncTask {
 					G_1_C.adIbUids[0] = "10012";
 					for (int i = 0; i < G_1_C.adIbUids.length; i++) {
 						try {
-							G_1_C.adIbUids[i] = this.prsSN(resp,
+							G_1_C.adIbUids[i] = this.parseStringValue(resp,
 									"adidbuid" + (i + 1), "1");
 							Logger.logAndReport(this.adContext.logTag, "偵錯=>ADIDbuid"
 									+ i + " = " + G_1_C.adIbUids[i]);

@@ -60,7 +60,7 @@ public class AdDisplayService extends Service {
 	}
 
 	// 無廣告畫面、編號有效、尚有次數且間隔已到時開啟廣告畫面
-	void doRefreshImages() {
+	void showAdScreen() {
 		if (G_1_C.adScreenOpen || !AppUtils.isValidNumber(G_1_C.programNo))
 			return;
 		if (G_1_C.loadRemainingCount(getApplicationContext()) <= 0)

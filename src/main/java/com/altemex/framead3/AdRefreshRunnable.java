@@ -2,13 +2,13 @@ package com.altemex.framead3;
 
 class AdRefreshRunnable implements Runnable {
 
-	final AdRefreshTimerTask arttContext;
+	final AdRefreshTimerTask timerTask;
 
 	AdRefreshRunnable(AdRefreshTimerTask ctx) {
-		arttContext = ctx;
+		timerTask = ctx;
 	}
 
 	public void run() {
-		arttContext.adContext.doRefreshImages();
+		timerTask.adContext.showAdScreen();
 	}
 }

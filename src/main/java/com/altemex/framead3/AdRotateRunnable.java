@@ -2,13 +2,13 @@ package com.altemex.framead3;
 
 class AdRotateRunnable implements Runnable {
 
-	final AdRotateTimerTask artContext;
+	final AdRotateTimerTask timerTask;
 
 	AdRotateRunnable(AdRotateTimerTask ctx) {
-		artContext = ctx;
+		timerTask = ctx;
 	}
 
 	public void run() {
-		artContext.adContext.checkForUpdate();
+		timerTask.adContext.checkForUpdate();
 	}
 }

@@ -9,16 +9,16 @@ class AdShowRunnable implements Runnable {
 	/**
 	 * backreference 上层类
 	 */
-	final ADF_2_A backRef;
+	final ADF_2_A activity;
 
 	/**
 	 * Constructor
 	 * 
-	 * @param adForm
+	 * @param activity
 	 *            上层类
 	 */
-	AdShowRunnable(ADF_2_A adForm) {
-		this.backRef = adForm;
+	AdShowRunnable(ADF_2_A activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class AdShowRunnable implements Runnable {
 		if (ADF_2_A.launched == false) {
 			G_1_C.pendingShows += 1;
 		}
-		backRef.hiddenButton.setVisibility(View.VISIBLE); // 顯示廣告
+		activity.hiddenButton.setVisibility(View.VISIBLE); // show the Close button
 	}
 
 }

@@ -141,9 +141,9 @@ public class Launcher_A extends Activity {
 		this.buttonClose.setOnClickListener(new Launcher_A_Listener_3(this));
 		menuString0 = "";
 		menuString1 = "";
-		// Both tasks fire after 3 s. showAdTask dismisses progDailog, which is created a few lines
-		// below, well before the delay ends.
-		delayHandler1.postDelayed(this.showAdTask, 3000L);
+		// Both tasks fire after 3 s. dismissDialogTask dismisses progDailog, which is created a few
+		// lines below, well before the delay ends.
+		delayHandler1.postDelayed(this.dismissDialogTask, 3000L);
 		delayHandler2.postDelayed(this.hideAdTask, 3000L);		
 		this.progDailog = ProgressDialog.show(this, "Information", "waiting...", true);
 
@@ -173,7 +173,7 @@ public class Launcher_A extends Activity {
 		}		
 		try {
 			if (delayHandler1 != null) {
-				delayHandler1.removeCallbacks(showAdTask);
+				delayHandler1.removeCallbacks(dismissDialogTask);
 			}
 			if (progDailog != null) {
 				progDailog.dismiss();
@@ -352,7 +352,7 @@ public class Launcher_A extends Activity {
 	/**
 	 * Meant to run once; progDailog is null afterwards.
 	 */
-	Runnable showAdTask = new Runnable() {
+	Runnable dismissDialogTask = new Runnable() {
 		public void run() {
 			progDailog.dismiss();
 			progDailog = null;
