@@ -134,7 +134,7 @@ public class G_1_C extends Application {
 	public static long getLongPref(Context context, String key, long defaultValue) {
 		long value = defaultValue;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("htc", 0);
+			SharedPreferences prefs = context.getSharedPreferences("htc", Context.MODE_PRIVATE);
 			String str = prefs.getString(key, "unknown");
 			if ((str.equals("unknown")) || (str.equals(""))) {
 				if (defaultValue == -999) {
@@ -157,7 +157,7 @@ public class G_1_C extends Application {
 		
 		String str = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("htc", 0);
+			SharedPreferences prefs = context.getSharedPreferences("htc", Context.MODE_PRIVATE);
 			str = prefs.getString(key, "unknown");
 			if ((str.equals("unknown")) || (str.equals(""))) {
 				if (defaultValue.equals("")) {
@@ -187,7 +187,7 @@ public class G_1_C extends Application {
 			String defaultValue) {
 		boolean flag = false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("htc", 0);
+			SharedPreferences prefs = context.getSharedPreferences("htc", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			if ((strValue != null) && (!strValue.equals(""))) {
 				editor.putString(key, strValue.trim());
@@ -277,9 +277,9 @@ public class G_1_C extends Application {
 		Intent serviceIntentX = new Intent(this.getApplicationContext(), C_X_S.class);
 		Intent serviceIntentY = new Intent(this.getApplicationContext(), C_Y_S.class);
 		Intent serviceIntentZ = new Intent(this.getApplicationContext(), AdDisplayService.class);
-		serviceIntentX.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
-		serviceIntentY.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
-		serviceIntentZ.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
+		serviceIntentX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		serviceIntentY.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		serviceIntentZ.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 不管背景服務在不在 都要重新啟動
 		if (!serviceStarted) {
 			// serviceStarted is static, so this block runs once per process. Z, Y and X are

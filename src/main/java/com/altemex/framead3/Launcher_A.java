@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -74,7 +75,7 @@ public class Launcher_A extends Activity {
 				Logger.logAndReport(logTag, "背景狀態:" + atHome);
 				if (atHome) { 
 					Intent intent = new Intent(getApplicationContext(), PhotoFrameActivity.class);
-					intent.setFlags(536870912);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					try {
 						startActivity(intent);
 					} catch (Exception ex) {
@@ -109,7 +110,7 @@ public class Launcher_A extends Activity {
 			G_1_C.serviceStarted = true;
 			Intent serviceIntent = new Intent(getApplicationContext(),
 					C_X_S.class);
-			serviceIntent.setFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
+			serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				stopService(serviceIntent); // Stop the last service
 			} catch (Exception ex) {
@@ -121,13 +122,13 @@ public class Launcher_A extends Activity {
 			}
 		}
 		this.buttonPhoto = ((Button) findViewById(R.id.launcher_button1));
-		this.buttonPhoto.setBackgroundColor(-1);
+		this.buttonPhoto.setBackgroundColor(Color.WHITE);
 		this.buttonMp3 = ((Button) findViewById(R.id.launcher_button2));
-		this.buttonMp3.setBackgroundColor(-1);
+		this.buttonMp3.setBackgroundColor(Color.WHITE);
 		this.buttonSetting = ((Button) findViewById(R.id.launcher_button4));
-		this.buttonSetting.setBackgroundColor(-1);
+		this.buttonSetting.setBackgroundColor(Color.WHITE);
 		this.buttonClose= ((Button) findViewById(R.id.launcher_button99));
-		this.buttonClose.setBackgroundColor(-1);
+		this.buttonClose.setBackgroundColor(Color.WHITE);
 		this.progressBar = ((ProgressBar) findViewById(R.id.launcher_progressBar1));
 		this.progressBar.setMax(100);
 		this.progressBar.setProgress(0);
@@ -241,7 +242,7 @@ public class Launcher_A extends Activity {
 
 		// While the stored pool is above 0, Back goes to the home screen and returns true, so the
 		// activity is not finished. With the pool at 0, Back behaves as usual.
-		if (keyCode == 4) { // as back button
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // as back button
 			Logger.logAndReport(logTag, "除錯=>按下BACK");
 			if (G_1_C
 					.loadRemainingCount(getApplicationContext()) > 0) {// 還在播放中
@@ -254,7 +255,7 @@ public class Launcher_A extends Activity {
 				}				
 				try { // 跳回HOME
 					Intent startMain = new Intent("android.intent.action.MAIN");
-					startMain.setFlags(67108864); // Intent.FLAG_ACTIVITY_CLEAR_TOP
+					startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startMain.addCategory("android.intent.category.HOME");
 					startActivity(startMain);
 				} catch (Exception ex) {
@@ -264,9 +265,9 @@ public class Launcher_A extends Activity {
 			
 		}
 
-		} else if (keyCode == 82) { // as menu button
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) { // as menu button
 		
-		} else if (keyCode == 3) { // as home button
+		} else if (keyCode == KeyEvent.KEYCODE_HOME) { // as home button
 			Logger.logAndReport(logTag, "除錯=>按下HOME");
 		
 		}
