@@ -26,9 +26,9 @@ class AdConfigTask extends AsyncTask {
 
 	String[] parts;
 
-	private Long parseLongValue(String s, String ps, long defaultL) {
-		Long rtn = defaultL;
-		Boolean notFound = true;
+	private long parseLongValue(String s, String ps, long defaultL) {
+		long rtn = defaultL;
+		boolean notFound = true;
 		parts = s.split(",");
 		if (s.indexOf(ps) >= 0) {
 			try {
@@ -48,10 +48,9 @@ class AdConfigTask extends AsyncTask {
 	}
 
 	private String parseStringValue(String s, String ps, String defaultS) {
-		Boolean notFound = true;
+		boolean notFound = true;
 		String rtn = defaultS;
 		parts = s.split(",");
-		;
 		if (s.indexOf(ps) >= 0) {
 			try {
 				for (int i = 0; i < parts.length; i++) {
@@ -154,9 +153,8 @@ class AdConfigTask extends AsyncTask {
 						.parseLongValue(resp, "adtimerdef", G_1_C.intervalSeconds);
 				G_1_C.drawExtraCount = this.parseLongValue(resp, "rate",
 						G_1_C.drawExtraCount);
-				long adicBack = 0;
-				adicBack = parseLongValue(resp, "adimp", G_1_C.remainingCount);
-				G_1_C.saveAdCount(this.adContext.getApplicationContext(), adicBack);
+				long quota = parseLongValue(resp, "adimp", G_1_C.remainingCount);
+				G_1_C.saveAdCount(this.adContext.getApplicationContext(), quota);
 				if(G_1_C.loadRemainingCount(this.adContext.getApplicationContext())>G_1_C.adCount){
 					G_1_C.saveRemainingCount(this.adContext.getApplicationContext(),G_1_C.adCount);
 				}
@@ -164,7 +162,7 @@ class AdConfigTask extends AsyncTask {
 						G_1_C.reloadCycleMs / 1000L) * 1000L;
 				
 				G_1_C.adIfMaxUnits = (int) this.parseLongValue(resp, "adidfmax",
-						1).longValue();// ADIDfMax
+						1);// ADIDfMax
 				if (G_1_C.adIfMaxUnits > 0) {
 					G_1_C.adIfUnitIds = new String[G_1_C.adIfMaxUnits];
 					G_1_C.adIfUnitIds[0] = G_1_C.adUnitIdV;
@@ -239,8 +237,7 @@ class AdConfigTask extends AsyncTask {
 					}
 					G_1_C.adLimitReached = false;
 				}
-				G_1_C.adIbMaxUnits = (int) this.parseLongValue(resp, "adidbmax", 1L)
-						.longValue(); // ADIDbMax
+				G_1_C.adIbMaxUnits = (int) this.parseLongValue(resp, "adidbmax", 1L); // ADIDbMax
 				Logger.logAndReport(this.adContext.logTag, "參數 ADIDbMax ="
 						+ G_1_C.adIbMaxUnits);
 

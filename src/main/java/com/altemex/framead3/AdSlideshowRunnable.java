@@ -31,12 +31,12 @@ class AdSlideshowRunnable implements Runnable {
                 boolean isBmp = false;
                 boolean isGif = false;
                 boolean isWebp = false;
-                isJpg = path.getName().toString().toLowerCase().endsWith(".jpg");
-                isJpeg = path.getName().toString().toLowerCase().endsWith(".jpeg");
-                isPng = path.getName().toString().toLowerCase().endsWith(".png");
-                isBmp = path.getName().toString().toLowerCase().endsWith(".bmp");
-                isGif = path.getName().toString().toLowerCase().endsWith(".gif");
-                isWebp = path.getName().toString().toLowerCase().endsWith(".webp");
+                isJpg = path.getName().toLowerCase().endsWith(".jpg");
+                isJpeg = path.getName().toLowerCase().endsWith(".jpeg");
+                isPng = path.getName().toLowerCase().endsWith(".png");
+                isBmp = path.getName().toLowerCase().endsWith(".bmp");
+                isGif = path.getName().toLowerCase().endsWith(".gif");
+                isWebp = path.getName().toLowerCase().endsWith(".webp");
                 isOpened = isJpg|isJpeg |isPng | isBmp | isGif | isWebp;
                 if (path.exists() == true && path.canRead() == true && isOpened) {
                     File tmpPath = new File(path.getAbsolutePath());

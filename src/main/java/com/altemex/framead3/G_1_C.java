@@ -141,7 +141,7 @@ public class G_1_C extends Application {
 					value = -1;
 				}
 			} else {
-				value = Long.parseLong(str.toString().trim());
+				value = Long.parseLong(str.trim());
 			}
 		} catch (Exception ex) {
 			value = 0L;

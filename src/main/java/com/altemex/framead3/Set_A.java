@@ -132,7 +132,6 @@ public class Set_A extends Activity {
 			this.autoCheckBox.setVisibility(View.INVISIBLE);
 			Logger.logAndReport(logTag, " 編號不正確");
 		}
-		G_1_C.adAutoFlag=G_1_C.getStringPref(this.getApplicationContext(), "adauto","true");
 		
 		this.saveButton.setOnClickListener(new Set_A_Listener_1(this));
 		this.closeButton.setOnClickListener(new Set_A_Listener_2(this));
@@ -157,7 +156,7 @@ public class Set_A extends Activity {
 
 		this.numberText = "";
 		this.originalText = "";
-		Set_A.this.handler1.postDelayed(Set_A.this.loadTask, 100L); // 載入遠端廣告
+		this.handler1.postDelayed(this.loadTask, 100L); // 載入遠端廣告
 		
 		// Captured after setTextColor above, so this holds the color set there, not the theme
 		// default.
@@ -214,12 +213,10 @@ public class Set_A extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		for (int i = 1; i < 60000; i = 60010) {}
 	}
 	
 	@Override
 	protected void onStop() {
-		for (int i = 1; i < 60000; i = 60010) {}
 		super.onStop();		
 	}	
 	
@@ -241,16 +238,14 @@ public class Set_A extends Activity {
 				}
 				this.requestCode = 0;
 				if (new File(pendingPath).exists()) { //檔案存在
-					String fullPath="";
-					fullPath = pendingPath + "  OK"; 
+					String fullPath = pendingPath + "  OK"; 
 					Toast toast = Toast.makeText(this.getApplicationContext(),fullPath,Toast.LENGTH_LONG);
 		            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
 		            v.setTextColor(Color.GREEN);
 		            toast.show();
 					this.saveButton.setTextColor(Color.RED);
 				} else { //檔案不存在
-					String fullPath="";
-					fullPath = pendingPath + " "+ getResources().getString(R.string.MSG_Error).toString();
+					String fullPath = pendingPath + " "+ getResources().getString(R.string.MSG_Error);
 					Toast toast = Toast.makeText(this.getApplicationContext(),fullPath,Toast.LENGTH_LONG);
 		            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
 		            v.setTextColor(Color.RED);
