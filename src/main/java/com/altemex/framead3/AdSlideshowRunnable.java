@@ -49,7 +49,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 tmpPath.getAbsolutePath(), view.frameWidth,
                                                 view.frameHeight);
                                         view.cachedBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.cachedBitmap, view.frameWidth,
                                                         view.frameHeight);
                                     } catch (Exception ex) {
@@ -61,7 +61,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 tmpPath.getAbsolutePath(), view.frameWidth,
                                                 view.frameHeight);
                                         view.cachedBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.cachedBitmap, view.frameWidth,
                                                         view.frameHeight);
                                     } catch (Exception ex) {
@@ -81,7 +81,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 tmpPath.getAbsolutePath(), view.frameWidth,
                                                 view.frameHeight);
                                         view.nextBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.nextBitmap, view.frameWidth,
                                                         view.frameHeight);
                                     } catch (Exception ex) {
@@ -92,7 +92,7 @@ class AdSlideshowRunnable implements Runnable {
                                         view.cachedBitmap = view.loadResourceBitmap(
                                                 view, R.drawable.photo_640_960, 1);
                                         view.cachedBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.cachedBitmap, view.frameWidth,
                                                         view.frameHeight);
                                     } catch (Exception ex) {
@@ -103,7 +103,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 view.currentPath, view.frameWidth,
                                                 view.frameHeight);
                                         view.cachedBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.cachedBitmap,
                                                         view.frameWidth,
                                                         view.frameHeight);
@@ -114,7 +114,7 @@ class AdSlideshowRunnable implements Runnable {
                                                 tmpPath.getAbsolutePath(), view.frameWidth,
                                                 view.frameHeight);
                                         view.nextBitmap = view
-                                                .blurredBitmapBitmap(
+                                                .blurredBitmap(
                                                         view.nextBitmap, view.frameWidth,
                                                         view.frameHeight);
                                         view.currentPath = tmpPath.getAbsolutePath();

@@ -276,17 +276,17 @@ public class G_1_C extends Application {
 
 		Intent serviceIntentX = new Intent(this.getApplicationContext(), C_X_S.class);
 		Intent serviceIntentY = new Intent(this.getApplicationContext(), C_Y_S.class);
-		Intent serviceIntentZ = new Intent(this.getApplicationContext(), AdDisplayService.class);
+		Intent adDisplayIntent = new Intent(this.getApplicationContext(), AdDisplayService.class);
 		serviceIntentX.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		serviceIntentY.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		serviceIntentZ.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		adDisplayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 不管背景服務在不在 都要重新啟動
 		if (!serviceStarted) {
-			// serviceStarted is static, so this block runs once per process. Z, Y and X are
-			// stopped first so that only a fresh C_X_S is left running.
+			// serviceStarted is static, so this block runs once per process. The
+			// three are stopped first so that only a fresh C_X_S is left running.
 			serviceStarted = true;
 			try {
-				stopService(serviceIntentZ);// Stop the last services
+				stopService(adDisplayIntent);// Stop the last services
 				stopService(serviceIntentY);
 				stopService(serviceIntentX);
 			} catch (Exception ex) {}

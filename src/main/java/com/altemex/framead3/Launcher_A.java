@@ -46,7 +46,7 @@ public class Launcher_A extends Activity {
 	String menuString0 = "";
 	String menuString1 = "";
 	LinearLayout linearLayout = null;
-	ProgressDialog progDailog = null;
+	ProgressDialog progressDialog = null;
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
 	boolean isKill = false; // 是否強制關閉
@@ -142,11 +142,11 @@ public class Launcher_A extends Activity {
 		this.buttonClose.setOnClickListener(new Launcher_A_Listener_3(this));
 		menuString0 = "";
 		menuString1 = "";
-		// Both tasks fire after 3 s. dismissDialogTask dismisses progDailog, which is created a few
-		// lines below, well before the delay ends.
+		// Both tasks fire after 3 s. dismissDialogTask dismisses progressDialog, which is created a
+		// few lines below, well before the delay ends.
 		delayHandler1.postDelayed(this.dismissDialogTask, 3000L);
 		delayHandler2.postDelayed(this.hideAdTask, 3000L);		
-		this.progDailog = ProgressDialog.show(this, "Information", "waiting...", true);
+		this.progressDialog = ProgressDialog.show(this, "Information", "waiting...", true);
 
 		try {
 			analytics = GoogleAnalytics.getInstance(getApplicationContext());
@@ -176,8 +176,8 @@ public class Launcher_A extends Activity {
 			if (delayHandler1 != null) {
 				delayHandler1.removeCallbacks(dismissDialogTask);
 			}
-			if (progDailog != null) {
-				progDailog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 		} catch (Exception ex) {
 		}
@@ -217,7 +217,7 @@ public class Launcher_A extends Activity {
 		delayHandler4 = null;
 		adView = null;
 		linearLayout = null;
-		progDailog = null;
+		progressDialog = null;
 		powerManager = null;
 		wakeLock = null;
 		try {
@@ -351,12 +351,12 @@ public class Launcher_A extends Activity {
 		}
 	};
 	/**
-	 * Meant to run once; progDailog is null afterwards.
+	 * Meant to run once; progressDialog is null afterwards.
 	 */
 	Runnable dismissDialogTask = new Runnable() {
 		public void run() {
-			progDailog.dismiss();
-			progDailog = null;
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	};
 	

@@ -102,7 +102,7 @@ public class PhotoFrameActivity extends Activity {
 	 * Returns a w x h bitmap: src fitted and centred over a blurred copy of itself that covers the
 	 * frame. The blur is a shrink to 1/16 and a filtered scale back up.
 	 */
-	Bitmap blurredBitmapBitmap(Bitmap src, int w, int h) {
+	Bitmap blurredBitmap(Bitmap src, int w, int h) {
 		Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(out);
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);

@@ -91,7 +91,7 @@ public class PhotoMusicTest {
 			assertNull(a.imageView.getDrawable());
 		}
 		PhotoFrameActivity a = frame();
-		Bitmap b = a.blurredBitmapBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 30, 50);
+		Bitmap b = a.blurredBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 30, 50);
 		assertEquals(30, b.getWidth());
 		assertEquals(50, b.getHeight());
 		assertNotNull(a.loadResourceBitmap(a, R.drawable.photo_640_960, 1));
