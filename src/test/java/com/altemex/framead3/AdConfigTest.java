@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 9-11: ad config fetch, analytics send, version check; AsyncTasks run on the calling thread. */
+/** Ad config fetch, analytics send, version check; AsyncTasks run on the calling thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 	static final String CFG = "[indy]\nadtimerdef,40\nadimp,10\nalarmwaketime,300\nadidfmax,3\n"

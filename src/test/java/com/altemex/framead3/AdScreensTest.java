@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-14: the ad display cycle, the interstitial screen and the banner screen. */
+/** The ad display cycle, the interstitial screen and the banner screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
 	Application app;

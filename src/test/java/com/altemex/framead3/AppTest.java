@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 (app start) and 17 (debug log), and the rules they rest on. */
+/** App start and the debug log, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 2, 3 and 8: the launcher, its buttons and Lin_A's silent start. */
+/** The launcher, its buttons and Lin_A's silent start. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	Application app = RuntimeEnvironment.getApplication();

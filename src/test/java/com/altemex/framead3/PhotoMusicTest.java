@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 4 and 5: the photo slideshow and the music playback. */
+/** The photo slideshow and the music playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMusicTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 (wake cycle) and 16 (service upkeep), driven through the services' Timer tasks. */
+/** The wake cycle and service upkeep, driven through the services' Timer tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	Application app = RuntimeEnvironment.getApplication();
