@@ -297,8 +297,8 @@ public class G_1_C extends Application {
 		// Only the day of month is compared. A gap of whole months that lands on the same day
 		// counts as the same day; e.g. last run on the 5th, next run on the 5th of a later month.
 		int day = AppUtils.getDatePart("DD", 0L);
-		int resetDay = (int) loadResetDay(this.getApplicationContext());
-		if (day == resetDay) { //same day
+		int storedDay = (int) loadResetDay(this.getApplicationContext());
+		if (day == storedDay) { //same day
 			try {
 				adCount = getLongPref(getApplicationContext(), "str998",
 						adCount);
